@@ -89,7 +89,7 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
