@@ -172,11 +172,11 @@ public class CurrentCityFragment extends Fragment {
                     String weatherIcon = weatherObject.getString("icon");
                     // An icon code such as "10d" becomes "image_10d", and a drawable with exactly
                     // that name must exist. Otherwise getResourceID throws
-                    // IllegalArgumentException, which is not caught here. The lookup uses
-                    // getActivity(), so the fragment must still be attached when the response
-                    // arrives.
+                    // IllegalArgumentException, which is not caught here. The lookup uses the
+                    // image view's context, which still holds when the user has left the screen
+                    // before the response arrives.
                     String selectImage = "image_".concat(weatherIcon);
-                    imageWeatherCondition. setImageResource(getResourceID(selectImage, "drawable", getActivity()));
+                    imageWeatherCondition. setImageResource(getResourceID(selectImage, "drawable", imageWeatherCondition.getContext()));
 
 
                 } catch (JSONException e) {

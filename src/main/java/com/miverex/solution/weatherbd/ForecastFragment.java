@@ -41,6 +41,10 @@ public class ForecastFragment extends ListFragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The user has left the list before the answer came: there is nothing to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject cityObject = response.getJSONObject("city");
                     JSONArray list = response.getJSONArray("list");

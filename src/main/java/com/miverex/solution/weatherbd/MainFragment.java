@@ -171,10 +171,10 @@ public class MainFragment extends Fragment {
                     //assigning or changing the image corresponding to the weather.......
                     String weatherIcon = weatherObject.getString("icon");
                     // The icon code such as "10d" must have a drawable named "image_10d", or an
-                    // uncaught IllegalArgumentException follows. getActivity() requires the
-                    // fragment to still be attached.
+                    // uncaught IllegalArgumentException follows. The image view's context still
+                    // holds when the user has left the screen and the fragment is detached.
                     String selectImage = "image_".concat(weatherIcon);
-                    imageWeatherCondition. setImageResource(getResourceID(selectImage, "drawable", getActivity()));
+                    imageWeatherCondition. setImageResource(getResourceID(selectImage, "drawable", imageWeatherCondition.getContext()));
 
                 } catch (JSONException e) {
                     // Parsing stops at the first bad field, leaving the views partly updated.

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Launcher;
 import stubs.WeatherStub;
@@ -132,6 +133,30 @@ public class MainActivityTest {
         assertEquals("Wind Speed: 3.4km/h", text(R.id.windSpeedTV));
         assertEquals("Wind Angel: 280\u00BA", text(R.id.windAngleTV));
         assertEquals("image_02d", icon());
+    }
+
+    /** Presses the button and swaps the screen at once, before any answer is delivered. */
+    private void pressNow(int button) {
+        activity.findViewById(button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
+    // Each screen is left before its answer arrives, so that the answer comes to a fragment that is
+    // gone. Volley delivers the answers on the main thread, which runs them only after the start.
+    @Test
+    public void leavingAScreenBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        stub = new WeatherStub();
+        System.setProperty("weather.api.url", stub.getUrl());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
+        pressNow(R.id.forecastButton);
+        ((EditText) activity.findViewById(R.id.cityET)).setText("Sylhet");
+        pressNow(R.id.searchButton);
+        pressNow(R.id.forecastButton);
+        controller.start().resume().visible();
+        Launcher.settle(Launcher.answered(stub, 4));
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals("2026-12-17 03:00:00", list.getAdapter().getItem(0));
     }
 
     @Test
