@@ -82,12 +82,12 @@ public class CurrentCityFragment extends Fragment {
 
                     // A non-numeric "temp" throws NumberFormatException, which the JSONException
                     // handler below does not catch.
-                    double tempKCconvertedToCelsius = Double.parseDouble(currentTemperature);
+                    double temperatureInCelsius = Double.parseDouble(currentTemperature);
                     // Truncates downward to one decimal, for example 27.86 gives floor(278.6)/10 =
                     // 27.8. Negative values move away from zero: -3.14 gives floor(-31.4)/10 =
                     // -3.2.
-                    double temperatureInString = (Math.floor(tempKCconvertedToCelsius * 10) / 10);
-                    String currentTempInCelsius = String.valueOf(temperatureInString);
+                    double flooredTemperature = (Math.floor(temperatureInCelsius * 10) / 10);
+                    String currentTempInCelsius = String.valueOf(flooredTemperature);
                     //displaying the temperature in degree Celsius......
                     currentTemperatureTV.setText(currentTempInCelsius + "\u00BA" + "C");
 

@@ -90,11 +90,11 @@ public class MainFragment extends Fragment {
 
                     // A non-numeric "temp" throws NumberFormatException, which escapes the
                     // JSONException handler.
-                    double tempKCconvertedToCelsius = Double.parseDouble(currentTemperature);
+                    double temperatureInCelsius = Double.parseDouble(currentTemperature);
                     // Truncates downward to one decimal, for example 27.86 gives 27.8 and -3.14
                     // gives -3.2.
-                    double temperatureInString = (Math.floor(tempKCconvertedToCelsius * 10) / 10);
-                    String currentTempInCelsius = String.valueOf(temperatureInString);
+                    double flooredTemperature = (Math.floor(temperatureInCelsius * 10) / 10);
+                    String currentTempInCelsius = String.valueOf(flooredTemperature);
                     //displaying the temperature in degree Celsius......
                     currentTemperatureTV.setText(currentTempInCelsius + "\u00BA" + "C");
 
