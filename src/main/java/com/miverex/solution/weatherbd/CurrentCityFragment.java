@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CurrentCityFragment extends Fragment {
 
-    String url=null;
+    String city=null;
     CurrentWeatherURL currentWeatherURL;
 
     TextView currentTemperatureTV,pressureTV;
@@ -54,12 +54,12 @@ public class CurrentCityFragment extends Fragment {
         sunsetTimeTV=(TextView)view.findViewById(R.id.sunsetTimeTV);
         imageWeatherCondition = (ImageView) view.findViewById(R.id.imageWeatherCondition);
 
-        // The arguments must carry "city". Despite its name, url holds a city key here. A key not
-        // in MainActivity.listOfCities sends no request, and the views keep their layout defaults.
-        url = getArguments().getString("city");
+        // The arguments must carry "city". A key not in MainActivity.listOfCities sends no request,
+        // and the views keep their layout defaults.
+        city = getArguments().getString("city");
 
-        if(MainActivity.listOfCities.containsKey(url)==true){
-            String correspondingValueOfKey = MainActivity.listOfCities.get(url);
+        if(MainActivity.listOfCities.containsKey(city)==true){
+            String correspondingValueOfKey = MainActivity.listOfCities.get(city);
             currentWeatherURL = new CurrentWeatherURL(correspondingValueOfKey,"metric");
             getCurrentWeatherInfo(currentWeatherURL.getUrl());
         }
