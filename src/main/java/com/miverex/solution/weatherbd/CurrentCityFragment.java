@@ -59,8 +59,8 @@ public class CurrentCityFragment extends Fragment {
         city = getArguments().getString("city");
 
         if(MainActivity.listOfCities.containsKey(city)==true){
-            String correspondingValueOfKey = MainActivity.listOfCities.get(city);
-            currentWeatherURL = new CurrentWeatherURL(correspondingValueOfKey,"metric");
+            String cityId = MainActivity.listOfCities.get(city);
+            currentWeatherURL = new CurrentWeatherURL(cityId,"metric");
             getCurrentWeatherInfo(currentWeatherURL.getUrl());
         }
 

@@ -62,8 +62,8 @@ public class MainFragment extends Fragment {
         String city = "Dhaka";
 
         if(MainActivity.listOfCities.containsKey(city)==true){
-            String correspondingValueOfKey = MainActivity.listOfCities.get(city);
-            currentWeatherURL = new CurrentWeatherURL(correspondingValueOfKey,"metric");
+            String cityId = MainActivity.listOfCities.get(city);
+            currentWeatherURL = new CurrentWeatherURL(cityId,"metric");
             getCurrentWeatherInfo(currentWeatherURL.getUrl());
         }
         else{
