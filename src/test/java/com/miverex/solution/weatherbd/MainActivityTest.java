@@ -67,7 +67,7 @@ public class MainActivityTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    // Job 1: Dhaka's row is 302.11 K, 28.96 in Celsius, floored to one decimal.
+    // Dhaka's row is 302.11 K, 28.96 in Celsius, floored to one decimal.
     @Test
     public void startShowsDhakasCurrentWeather() throws Exception {
         start();
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertThrows(IllegalArgumentException.class, () -> MainFragment.getResourceID("image_99x", "drawable", activity));
     }
 
-    // Job 2: Sylhet's row is 296.37 K, 23.22 in Celsius.
+    // Sylhet's row is 296.37 K, 23.22 in Celsius.
     @Test
     public void searchShowsTheTypedCity() throws Exception {
         start();
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertEquals(1, stub.getRequests());
     }
 
-    // Job 3: Dhaka's second forecast row.
+    // Dhaka's second forecast row.
     @Test
     public void forecastListsDatesAndShowsTheEntryTapped() throws Exception {
         start();
